@@ -1,0 +1,6 @@
+package brateTor;
+
+public enum cbStateSort {
+	simpleState, compositeState, finalState, 
+	initialPseudoState, forkPseudoState, joinPseudoState;
+}
