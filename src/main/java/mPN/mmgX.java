@@ -1,0 +1,9 @@
+package mPN;
+
+public class mmgX {
+	private mmgTransition transition;
+
+	public mmgX(mmgTransition transition) {
+		this.transition = transition;
+	}
+}
