@@ -13,6 +13,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gmf.runtime.notation.View;
+import org.eclipse.uml2.uml.Collaboration;
 
  public class CSCBHandler extends AbstractHandler {
 
@@ -38,13 +39,16 @@ import org.eclipse.gmf.runtime.notation.View;
 						.getSelectedElements();
 				for (Iterator it = elements.iterator(); it.hasNext();) {
 					Object object = it.next();
+					if (object instanceof View){
+						object = ((View) object).getElement();
+					}
 					if (object instanceof org.eclipse.uml2.uml.Package) {
 						createStateMachine((org.eclipse.uml2.uml.Package)object);
 					}
-					if (object instanceof UMLDiagramImpl){
+					if (object instanceof Collaboration) {
+						createStateMachine(new Connect((Collaboration) object, bool_all));
 					}
-					if (object instanceof View){
-						object = ((View) object).getElement();
+					if (object instanceof UMLDiagramImpl){
 					}
 				}
 			}
@@ -62,11 +66,15 @@ import org.eclipse.gmf.runtime.notation.View;
 	 * @param _package
 	 */
 	private static void createStateMachine(org.eclipse.uml2.uml.Package _package) {
-		Connect new_connect = new Connect(_package, bool_all);
+		createStateMachine(new Connect(_package, bool_all));
+	}
 
+	private static void createStateMachine(Connect new_connect) {
 		new_connect.createStateMachine(bool_projection);
 
 		AddStateMachineToClass.addCreatedStateMachines(new_connect);
+
+		new MessageRelationCreate(new_connect);
 
 		System.out.println("complete create StateMachines");
 	}
