@@ -522,6 +522,7 @@ public class cbSM {
 				if (event_name.endsWith("_send")) {
 					event_name = event_name.replace("_send", "");
 				}
+				event_name = event_name.replace("_receive", "");
 				String[] relation = { event_name, constrain.getT().getEvent().getCbMessage().getName() };
 				relations.add(relation);
 			}

@@ -282,7 +282,7 @@ public class AddStateMachineToClass {
 		if (T.getTrig().getName() != null && !T.getTrig().getName().isEmpty()) {
 			transition.setName(transition.getName() + T.getTrig().getName());
 			Trigger trig = transition.createTrigger(T.getTrig().getName());
-			Operation ope = getStaticOperation(object_class, T.getTrig().getName().split("_")[0]);
+			Operation ope = getStaticOperation(object_class, T.getTrig().getName().replace(Connect.reply_head, "").split("_")[0]);
 			if (ope == null) {
 				return;
 			}

@@ -337,7 +337,7 @@ public class Connect {
 	}
 	public void setTrigDependency(Transition transition,ConnectSupport support){
 		if(transition.getTriggers().size() == 0)return;
-		Operation ope = getOperation(support.getThisClass(), transition.getName().replace("_receive","").trim());
+		Operation ope = getOperation(support.getThisClass(), transition.getTriggers().get(0).getName().replace("_receive","").trim());
 		if(ope != null)transition.createDependency(ope);
 	}
 
