@@ -45,10 +45,10 @@ import org.eclipse.uml2.uml.Collaboration;
 					if (object instanceof org.eclipse.uml2.uml.Package) {
 						createStateMachine((org.eclipse.uml2.uml.Package)object);
 					}
+					if (object instanceof UMLDiagramImpl){
+					}
 					if (object instanceof Collaboration) {
 						createStateMachine(new Connect((Collaboration) object, bool_all));
-					}
-					if (object instanceof UMLDiagramImpl){
 					}
 				}
 			}
