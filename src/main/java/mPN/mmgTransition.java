@@ -4,6 +4,7 @@ import brateTor.cbEvent;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Predicate;
 
 public class mmgTransition {
 	private String name;
@@ -19,7 +20,6 @@ public class mmgTransition {
 	public mmgTransition(cbEvent event) {
 		this();
 		this.event = event;
-		this.name = event.getName();
 		event.setT(this);
 	}
 
@@ -97,42 +97,32 @@ public class mmgTransition {
 
 	// 後続の全transition (fork:フォークのみ, join:ジョインのみ)
 	public Set<mmgTransition> getAllNextTransitions(boolean fork, boolean join) {
-		Set<mmgTransition> reached = new HashSet<mmgTransition>();
-		Set<mmgTransition> nexts = getNextTransitions();
-		while (!nexts.isEmpty()) {
-			Set<mmgTransition> kari = new HashSet<mmgTransition>();
-			for (mmgTransition t : nexts) {
-				if (reached.add(t))
-					kari.addAll(t.getNextTransitions());
-			}
-			nexts = kari;
-		}
-		Set<mmgTransition> returnTs = new HashSet<mmgTransition>();
-		for (mmgTransition t : reached) {
-			if ((!fork || t.isFork()) && (!join || t.isJoin()))
-				returnTs.add(t);
-		}
+		Set<mmgTransition> returnTs = reach(t -> false);
+		returnTs.removeIf(t -> (fork && !t.isFork()) || (join && !t.isJoin()));
 		return returnTs;
 	}
 
 	// 各経路で最初に現れるフォーク(fork:true)またはジョイン(fork:false)
 	public Set<mmgTransition> getNextFJTransitions(boolean fork) {
-		Set<mmgTransition> returnTs = new HashSet<mmgTransition>();
+		Predicate<mmgTransition> isFJ = t -> fork ? t.isFork() : t.isJoin();
+		Set<mmgTransition> returnTs = reach(isFJ);
+		returnTs.removeIf(isFJ.negate());
+		return returnTs;
+	}
+
+	// 後続をたどって到達できるtransition (stopの成り立つtransitionの先へは進まない)
+	private Set<mmgTransition> reach(Predicate<mmgTransition> stop) {
 		Set<mmgTransition> reached = new HashSet<mmgTransition>();
 		Set<mmgTransition> nexts = getNextTransitions();
 		while (!nexts.isEmpty()) {
 			Set<mmgTransition> kari = new HashSet<mmgTransition>();
 			for (mmgTransition t : nexts) {
-				if (!reached.add(t))
-					continue;
-				if (fork ? t.isFork() : t.isJoin())
-					returnTs.add(t);
-				else
+				if (reached.add(t) && !stop.test(t))
 					kari.addAll(t.getNextTransitions());
 			}
 			nexts = kari;
 		}
-		return returnTs;
+		return reached;
 	}
 
 	@Override
