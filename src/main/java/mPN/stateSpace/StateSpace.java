@@ -53,6 +53,8 @@ public class StateSpace {
 		for (mmgMark mark : mmg.getMarks()) {
 			if (mark.getNumTkn() > 0) start.put(mark.getPlace(), mark.getNumTkn());
 		}
+		Map<Map<mmgPlace, Integer>, Integer> index = new HashMap<Map<mmgPlace, Integer>, Integer>();
+		index.put(start, 0);
 		markings.add(start);
 		for (int i = 0; i < markings.size(); i++) {
 			Map<mmgPlace, Integer> now = markings.get(i);
@@ -66,12 +68,11 @@ public class StateSpace {
 				for (mmgPlace p : t.getNextPlaces()) {
 					next.put(p, next.containsKey(p) ? next.get(p) + 1 : 1);
 				}
-				int j = markings.indexOf(next);
-				if (j < 0) {
-					j = markings.size();
+				if (!index.containsKey(next)) {
+					index.put(next, markings.size());
 					markings.add(next);
 				}
-				edges.add(new Edge(i, t, j));
+				edges.add(new Edge(i, t, index.get(next)));
 			}
 		}
 		stateOf = new int[markings.size()];

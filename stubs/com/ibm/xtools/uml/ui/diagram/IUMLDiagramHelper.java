@@ -23,12 +23,12 @@ public class IUMLDiagramHelper {
 		Diagram diagram = NotationFactory.eINSTANCE.createDiagram();
 		diagram.setType(kind.toString());
 		diagram.setElement(element);
-		getDiagrams(element).add(diagram);
+		diagrams.computeIfAbsent(element, e -> new ArrayList<Diagram>()).add(diagram);
 		return diagram;
 	}
 
 	public List<Diagram> getDiagrams(EObject element) {
-		return diagrams.computeIfAbsent(element, e -> new ArrayList<Diagram>());
+		return diagrams.getOrDefault(element, new ArrayList<Diagram>());
 	}
 
 	public void openDiagramEditor(Diagram diagram) {
