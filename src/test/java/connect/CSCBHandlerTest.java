@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.xtools.modeler.ui.UMLModeler;
 
-import java.io.ByteArrayOutputStream;
+import cscb.ExampleCDs;
+
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,18 +68,11 @@ public class CSCBHandlerTest {
 	@Test
 	public void allCommandThroughTheExampleWritesStateMachinesAndMessageRelation() throws Exception {
 		String saved = new File(folder.getRoot(), "out.uml").getPath();
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			RunCommand.main(new String[] { EXAMPLE, "cscb.synthesize.all", saved });
-		} finally {
-			System.setOut(out);
-		}
+		String printed = ExampleCDs.output(() -> RunCommand.main(new String[] { EXAMPLE, "cscb.synthesize.all", saved }));
 		for (String name : new String[] { "service1", "service2", "service3" }) {
-			assertTrue(buffer.toString().contains("diagram: StateMachine_" + name + " (STATECHART_LITERAL)"));
+			assertTrue(printed.contains("diagram: StateMachine_" + name + " (STATECHART_LITERAL)"));
 		}
-		assertTrue(buffer.toString().contains("diagram: cd1_Interaction1_messageRelation (ACTIVITY_LITERAL)"));
+		assertTrue(printed.contains("diagram: cd1_Interaction1_messageRelation (ACTIVITY_LITERAL)"));
 
 		Model model = (Model) RunCommand.load(saved).getContents().get(0);
 		for (String name : new String[] { "Service1", "Service2", "Service3" }) {

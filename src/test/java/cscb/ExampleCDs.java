@@ -12,6 +12,8 @@ import brateTor.smV;
 
 import connect.ErrorOccur;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +80,23 @@ public class ExampleCDs {
 		Field field = ErrorOccur.class.getDeclaredField("messages");
 		field.setAccessible(true);
 		return (Set<String>) field.get(e);
+	}
+
+	/** A program's run, which may throw. */
+	public interface Program {
+		void run() throws Exception;
+	}
+
+	/** What a program prints on standard output. */
+	public static String output(Program program) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			program.run();
+		} finally {
+			System.setOut(out);
+		}
+		return buffer.toString();
 	}
 }

@@ -3,9 +3,7 @@ package cscb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,25 +14,9 @@ public class ExamplesTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static String output(ThrowingRunnable program) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			program.run();
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
-
-	private interface ThrowingRunnable {
-		void run() throws Exception;
-	}
-
 	@Test
 	public void cscb3PrintsItsCompositeState() throws Exception {
-		String dot = output(() -> CSCB3.main(new String[0]));
+		String dot = ExampleCDs.output(() -> CSCB3.main(new String[0]));
 		assertTrue(dot.contains("label=\"state2\";"));
 		assertEquals(2, dot.split("style=dotted;").length - 1);
 		assertTrue(dot.contains("?Request"));
@@ -48,9 +30,9 @@ public class ExamplesTest {
 		String table, flat;
 		System.setProperty("user.dir", dir);
 		try {
-			table = output(() -> CSCB2.main(new String[0]));
+			table = ExampleCDs.output(() -> CSCB2.main(new String[0]));
 			System.setProperty("algorithm", "Projection");
-			flat = output(() -> CSCB2.main(new String[0]));
+			flat = ExampleCDs.output(() -> CSCB2.main(new String[0]));
 		} finally {
 			System.setProperty("user.dir", userDir);
 			System.clearProperty("algorithm");
