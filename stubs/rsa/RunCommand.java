@@ -10,6 +10,7 @@ import com.ibm.xtools.modeler.ui.UMLModeler;
 
 import connect.CSCBHandler;
 
+import java.awt.Window;
 import java.util.Collections;
 
 import org.eclipse.core.commands.CommandManager;
@@ -34,6 +35,7 @@ public class RunCommand {
 		resource.setURI(URI.createFileURI(args[2]));
 		resource.save(Collections.singletonMap(XMLResource.OPTION_PROCESS_DANGLING_HREF,
 				XMLResource.OPTION_PROCESS_DANGLING_HREF_DISCARD));
+		for (Window window : Window.getWindows()) window.dispose(); // closes as RSA would: a frame left open must not keep the program alive
 	}
 
 	public static Resource load(String file) {
