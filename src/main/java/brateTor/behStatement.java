@@ -29,6 +29,7 @@ public class behStatement {
 	}
 
 	public void setIndex(String[] indexs) {
+		index = "";
 		for(String s : indexs)
 			index += "[" + s + "]";
 	}

@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeSet;
 
 import mPN.mmgMain;
 
@@ -64,11 +65,14 @@ public class cbCD {
 	public cbCD(Set<cbCD> CDs) throws ErrorOccur {
 		cbCD test_cd = (cbCD) CDs.toArray()[0];
 		this.uml = test_cd.getUML();
+		Set<String> names = new TreeSet<String>();
 		for (cbCD cd : CDs) {
+			names.add(cd.getName());
 			if (this.uml != cd.getUML()) {
 				new ErrorOccur("CD図の合成", "CD図の合成に失敗しました");
 			}
 		}
+		this.name = String.join("_", names);
 		this.uml.addCD(this.name, this);
 		this.classes = new HashSet<cbClass>();
 		this.relations = new HashSet<cbRelation>();
@@ -150,7 +154,7 @@ public class cbCD {
 		new_messages = new HashSet<cbMessage>();
 		new_messages.addAll(this.messages);
 		for (cbLine line : this.lines) {
-			if (new_messages.size() == 0) {
+			if (!this.messages.contains(line.getMessage())) {
 				error.addErrorMessage("CD内にないメッセージがline内に設定されています");
 			}
 			new_messages.remove(line.getMessage());
@@ -886,6 +890,11 @@ public class cbCD {
 			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println("file is not created");
+				try {
+					if (out != null)
+						out.close();
+				} catch (IOException ex) {
+				}
 				return;
 			}
 		}
@@ -894,8 +903,8 @@ public class cbCD {
 		Process p = null;
 		try {
 			p = Runtime.getRuntime()
-					.exec("dot -T" + graph_type + " " + path + sep + fileName + ".dot -o " + path + sep + fileName
-							+ "." + graph_type);
+					.exec(new String[] { "dot", "-T" + graph_type, path + sep + fileName + ".dot", "-o",
+							path + sep + fileName + "." + graph_type });
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

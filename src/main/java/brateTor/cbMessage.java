@@ -76,6 +76,7 @@ public class cbMessage implements Comparable<Object> {
 					kariMessages.add(relation.getNextMessage());
 				}
 			}
+			kariMessages.removeAll(messages);
 			messages.addAll(kariMessages);
 			nextMessages = new HashSet<cbMessage>();
 			nextMessages.addAll(kariMessages);
@@ -142,6 +143,8 @@ public class cbMessage implements Comparable<Object> {
 	}
 	
 	public String messageSortString() {
+		if(messageSort == null)
+			return null;
 		if(messageSort.equals(cbMessageSort.syncCall))
 			return "synchronous(同期)";
 		else if (messageSort.equals(cbMessageSort.asyncCall))

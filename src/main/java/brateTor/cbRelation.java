@@ -10,7 +10,7 @@ public class cbRelation
 	public cbRelation(cbMessage pre, cbMessage next)
 	{
 		if(pre == null || next == null)
-			System.out.println(pre.getName() + next.getName());
+			System.out.println(pre + " " + next);
 		this.pre_message = pre;
 		this.next_message = next;
 	}

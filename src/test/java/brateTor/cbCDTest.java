@@ -71,15 +71,16 @@ public class cbCDTest {
 		cd.addMessage(cd.getClass("B"), "M1", cbMessageSort.asyncCall, "M1_send", "M1_receive");
 		cd.addMessage(cd.getClass("A"), "M2", cbMessageSort.asyncCall, "M2_send", "M2_receive");
 		cd.addConnection("A", "B");
-		cd.addLine("A", "B", "S");
 		cd.addLine("A", "B", "M1");
 		cd.addLine("B", "A", "M2");
+		cd.getLines().add(new cbLine(new cbMessage("X", null), null));
 		cd.addRelation("M1", "M2");
 		assertEquals(new HashSet<String>(Arrays.asList("同期メッセージ[S]には返答メッセージが設定されていません。",
-				"クラス[C]はconnection設定されていません", "message[S]はrelation設定されていません")), checkErrors(uml));
+				"クラス[C]はconnection設定されていません", "message[S]はrelation設定されていません",
+				"message[S]はline設定されていません", "CD内にないメッセージがline内に設定されています")), checkErrors(uml));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void checkFindsALoopOfRelations() throws Exception {
 		brateTor_2 uml = new brateTor_2();
 		cbCD cd = new cbCD(uml, "loop");
@@ -90,6 +91,8 @@ public class cbCDTest {
 		Set<String> errors = checkErrors(uml);
 		assertEquals(1, errors.size());
 		assertTrue(errors.iterator().next().endsWith("をチェックしてください。ループが出来ています"));
+		assertEquals(new HashSet<cbMessage>(Arrays.asList(cd.getMessage("M1"), cd.getMessage("M2"))),
+				cd.getMessage("M1").getAllMessages(cd.getRelations()));
 	}
 
 	@Test
@@ -145,6 +148,7 @@ public class cbCDTest {
 		other.addClass("x");
 		other.addConnection("class0", "x");
 		cbCD merged = new cbCD(new HashSet<cbCD>(Arrays.asList(cd, other)));
+		assertEquals(merged, uml.getCD("cd1_other"));
 		assertEquals(8, merged.getClasses().size());
 		assertEquals(cd.getConnections().size() + 1, merged.getConnections().size());
 		assertEquals(15, merged.getMessages().size());

@@ -54,8 +54,9 @@ public class Exp {
 		this.exp2 = exp2;
 	}
 	public void conjExp(Exp exp){
-		if(exp == null) exp1 = null;
+		if(exp == null) return;
 		exp1 = new Exp(copyExp(), new Operator("&"), exp);
+		mode = 1;
 	}
 	
 	/*

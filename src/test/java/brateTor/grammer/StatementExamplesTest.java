@@ -2,6 +2,8 @@ package brateTor.grammer;
 
 import static org.junit.Assert.assertEquals;
 
+import brateTor.cbAttribute;
+
 import cscb.ExampleCDs;
 
 import org.junit.Test;
@@ -14,5 +16,12 @@ public class StatementExamplesTest {
 		assertEquals("x == 1;\\n ", lines[0]);
 		assertEquals("x == 1;\\n send m1 to s1 with 10,true,\"hoge\";\\n ", lines[1]);
 		assertEquals("x[1]=true", lines[2]);
+	}
+
+	@Test
+	public void aConjunctionKeepsBothSides() {
+		Exp guard = Statement.HasEventOccured(new cbAttribute("M1_send", null));
+		guard.conjExp(Statement.HasEventOccured(new cbAttribute("M2_receive", null)));
+		assertEquals("(M1_send == true & M2_receive == true)", guard.toString());
 	}
 }
