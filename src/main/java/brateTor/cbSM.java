@@ -90,7 +90,7 @@ public class cbSM {
 				if (owner != null) {
 					Set<cbAttribute> set = nowClass.getAttribute(owner);
 					if (set.isEmpty()) {
-						atr = new cbAttribute(nowClass.getName(), new cbType(nowClass.getName()));
+						atr = new cbAttribute(owner.getName(), new cbType(owner.getName()));
 					} else {
 						atr = (cbAttribute) set.iterator().next();
 					}

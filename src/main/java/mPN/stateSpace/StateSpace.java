@@ -119,7 +119,7 @@ public class StateSpace {
 			cbClass owner = uml.getOwner(ev.getCbMessage());
 			if (ev.isSendEvent() && owner != null) {
 				Set<cbAttribute> set = myClass.getAttribute(owner);
-				if (set.isEmpty()) atr = uml.addAttribute(myClass, myClass.getName(), myClass.getType());
+				if (set.isEmpty()) atr = uml.addAttribute(myClass, owner.getName(), owner.getType());
 				else atr = set.iterator().next();
 			}
 			sm.addTransition(states.get(stateOf[e.src]), states.get(stateOf[e.tgt])).setMessageEvent(ev, atr);

@@ -34,6 +34,24 @@ public class StateSpaceTest {
 				"send Answer to Service1"), ExampleCDs.chain(uml.getStateMachine("Service2")));
 	}
 
+	/* createClassesKari makes A own every message, and A is found before M1's receiver C: B sends M1 with no attribute for A */
+	@Test
+	public void bothSynthesesSendToTheOwnerOfTheMessage() throws Exception {
+		for (boolean flat : new boolean[] { false, true }) {
+			brateTor_2 uml = new brateTor_2();
+			new cbCD(uml, "cd").createClassesKari(new String[] { "A", "B", "C" },
+					new String[][] { { "B", "C" }, { "C", "A" } }, new String[][] { { "M1" }, { "M2" } },
+					new String[][] { { "M1", "M2" } }, new String[][] { { "B", "C", "M1" }, { "C", "B", "M2" } });
+			if (flat) uml.createSM_by_projection(null);
+			else uml.createSM(null);
+			Set<String> effects = new HashSet<String>();
+			for (smTransition t : uml.getStateMachine("B").getTransitions()) {
+				if (t.getEff() != null && t.getEffString() != null) effects.add(t.getEffString().replace(";\\n", "").trim());
+			}
+			assertEquals(new HashSet<String>(Arrays.asList("send M1 to A")), effects);
+		}
+	}
+
 	/*
 	 * a and b hold a token; ?M1 moves a to c, ?M2 moves b to d, !M3 joins c and d into e,
 	 * and a transition without event moves e to the end place.
