@@ -36,7 +36,7 @@ public class mmgMark {
 
 	@Override
 	public int hashCode() {
-		return place.getName().hashCode() + integer;
+		return place.hashCode() + integer;
 	}
 
 }

@@ -61,7 +61,7 @@ public class mmgPlace {
 	
 	public void deleteSelf(mmgMain nowMMG) {
 		nowMMG.getPlaces().remove(this);
-		nowMMG.getArcs().remove(arcs);
+		nowMMG.getArcs().removeAll(arcs);
 		for(mmgArc arc:arcs) {
 			arc.getTransition().removeArc(arc);
 		}
@@ -149,7 +149,7 @@ public class mmgPlace {
 	
 	@Override
 	public int hashCode() {
-		return name.hashCode();
+		return name == null ? 0 : name.hashCode();
 	}
 	
 	public Set<mmgArc> getArcs(){

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import brateTor.brateTor_2;
+import brateTor.cbCD;
+import brateTor.cbClass;
 
 import cscb.ExampleCDs;
 
@@ -21,6 +23,20 @@ public class mmgTransitionTest {
 		uml.createSM(null);
 		assertEquals(Arrays.asList("?Request", "Service3.Request Inventory()", "send Answer to Service1"),
 				ExampleCDs.chain(uml.getStateMachine("Service2")));
+	}
+
+	@Test
+	public void theCMMGKeepsNoArcOfAPlaceItDeleted() throws Exception {
+		cbCD cd = new cbCD(new brateTor_2(), "cd1");
+		cd.createCD1();
+		cd.calcOrderRelations();
+		for (cbClass c : cd.getClasses()) {
+			mmgMain mmg = new mmgMain(c, cd, true);
+			mmg.changeCMMG();
+			for (mmgArc arc : mmg.getArcs()) {
+				assertTrue(arc.toString(), mmg.getPlaces().contains(arc.getPlace()));
+			}
+		}
 	}
 
 	private static mmgTransition t(int i) {
