@@ -207,9 +207,10 @@ public class AddStateMachineToClass {
 	private static void setTransition(Region region, Set<Vertex> subvertices, smTransition T, cbClass nowClass, ConnectSupport suport, org.eclipse.uml2.uml.Class object_class) throws ErrorOccur {
 		Transition transition = region.createTransition("T" + number++ + ": ");
 		for (Vertex vertex : subvertices) {
-			if (vertex.getName() == T.getSrc().getName()) {
+			if (vertex.getName().equals(T.getSrc().getName())) {
 				transition.setSource(vertex);
-			} else if (vertex.getName() == T.getTgt().getName()) {
+			}
+			if (vertex.getName().equals(T.getTgt().getName())) {
 				transition.setTarget(vertex);
 			}
 		}
@@ -334,7 +335,7 @@ public class AddStateMachineToClass {
 	private static void addAttr(org.eclipse.uml2.uml.Class _class,
 			cbAttribute attr) {
 		for (Property property: _class.getOwnedAttributes()) {
-			if (property.getName().endsWith(attr.getName())) {
+			if (property.getName().equals(attr.getName())) {
 				return;
 			}
 		}

@@ -71,6 +71,7 @@ import org.eclipse.uml2.uml.Collaboration;
 
 	private static void createStateMachine(Connect new_connect) {
 		new_connect.createStateMachine(bool_projection);
+		if (new_connect.isCancel()) return;
 
 		AddStateMachineToClass.addCreatedStateMachines(new_connect);
 

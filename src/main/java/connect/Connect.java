@@ -68,11 +68,10 @@ public class Connect {
 				this.cancel = true;
 				return;
 			}
-			String CDname = null;
-			for(String name : CDname_list)CDname = name;
-			createCDs ((Collaboration)_package.getPackagedElement(CDname));
+			for(String name : CDname_list)createCDs ((Collaboration)_package.getPackagedElement(name));
 		} catch (ErrorOccur e) {
 			e.showMessage();
+			this.cancel = true;
 		}
 	}
 	public Connect(Collaboration collaboration,boolean all){
@@ -82,6 +81,7 @@ public class Connect {
 			createCDs (collaboration);
 		} catch (ErrorOccur e) {
 			e.showMessage();
+			this.cancel = true;
 		}
 	}
 	public void createStateMachine(boolean flat){
@@ -92,6 +92,7 @@ public class Connect {
 			else uml.createSM(true,this);
 		} catch (ErrorOccur e) {
 			e.showMessage();
+			this.cancel = true;
 		}
 	}
 
@@ -100,6 +101,9 @@ public class Connect {
 	}
 	public Package getPackage(){
 		return this._package;
+	}
+	public boolean isCancel(){
+		return this.cancel;
 	}
 	public Set<String> getCDnameList(){
 		return this.CDname_list;
@@ -265,7 +269,7 @@ public class Connect {
 		String [] array = new String[uml.getClasses().size()];
 		int i = 0;
 		for(cbClass nowClass : uml.getClasses())
-			array[i++] = nowClass.getName().trim().toLowerCase();
+			array[i++] = nowClass.getName().trim();
 		this.class_names = new HashSet<String>();
 		if(all){
 			for(String class_name : array)
@@ -295,7 +299,7 @@ public class Connect {
 				for(Property pro : ((Collaboration)object).getOwnedAttributes()){
 					if(pro.getType() == _class)str = pro.getName();
 				}
-				return str;
+				if(!str.isEmpty())return str;
 			}
 		}
 		return null;
@@ -312,7 +316,7 @@ public class Connect {
 	}
 	private Property getProperty(org.eclipse.uml2.uml.Class _class ,String message_name){
 		for(Property pro : _class.getAttributes()){
-			if(pro.getName().matches(".*"+message_name+".*"))return pro;
+			if(pro.getName().contains(message_name))return pro;
 		}
 		return null;
 	}

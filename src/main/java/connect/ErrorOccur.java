@@ -34,6 +34,8 @@ public class ErrorOccur extends Exception {
 		String msg = this.ErrorOccurLocation+"でエラーが発生しました。\n";
 		for(String str : this.messages) msg += str+"\n";
 		System.err.println(msg);
-		JOptionPane.showMessageDialog(new JFrame(), msg);
+		JFrame frame = new JFrame();
+		JOptionPane.showMessageDialog(frame, msg);
+		frame.dispose();
 	}
 }

@@ -56,7 +56,7 @@ public class MessageRelationCreate {
 		final List<Activity> delete_list = new ArrayList<>();
 		for (final Object object : list)
 			if (object instanceof Activity)
-				if (((Activity) object).getName().equals(activity_name))
+				if (activity_name.equals(((Activity) object).getName()))
 					delete_list.add((Activity) object);
 		list.removeAll(delete_list);
 		activity.setName(cd.getName() + "_messageRelation");
@@ -83,8 +83,8 @@ public class MessageRelationCreate {
 
 	private void createRelation(final cbRelation relation) {
 		for (final ActivityEdge edg : activity.getEdges())
-			if (edg.getSource().getName() == relation.getPreMessage().getName()
-					&& edg.getTarget().getName() == relation.getNextMessage().getName())
+			if (edg.getSource().getName().equals(relation.getPreMessage().getName())
+					&& edg.getTarget().getName().equals(relation.getNextMessage().getName()))
 				return;
 		final ActivityEdge edge = activity.createEdge("", UMLPackage.Literals.CONTROL_FLOW);
 		edge.setSource(activity.getNode(relation.getPreMessage().getName()));

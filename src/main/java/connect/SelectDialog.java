@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -17,7 +19,7 @@ import javax.swing.WindowConstants;
 public class SelectDialog extends JFrame implements ActionListener {
 	private static final long serialVersionUID = 2L;
 	private String[] CDnames;
-	private boolean ClickButton;
+	private volatile boolean ClickButton;
 	private JPanel panel;
 	private JCheckBox[] check_bodox;
 	private Container contentPane;
@@ -78,7 +80,13 @@ public class SelectDialog extends JFrame implements ActionListener {
 		setAlwaysOnTop(true);
 		setTitle(title);
 		setBounds(100, 100, 300, 250);
-		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(final WindowEvent event) {
+				actionPerformed(new ActionEvent(CancelButton, ActionEvent.ACTION_PERFORMED, "Cancel"));
+			}
+		});
 		panel = new JPanel();
 		buttonPane = new JPanel();
 		topButtonPane = new JPanel();

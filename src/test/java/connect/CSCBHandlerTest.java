@@ -19,6 +19,7 @@ import org.eclipse.uml2.uml.ActivityEdge;
 import org.eclipse.uml2.uml.Collaboration;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.PackageableElement;
 import org.eclipse.uml2.uml.ReceiveOperationEvent;
 import org.eclipse.uml2.uml.Region;
 import org.eclipse.uml2.uml.StateMachine;
@@ -33,6 +34,8 @@ import rsa.RunCommand;
 
 public class CSCBHandlerTest {
 	private static final String EXAMPLE = "examples/CSCB2.uml";
+	/** cd2: Client pings Server, which answers; their lifelines are named as their classes. */
+	private static final String PING_PONG = "src/test/resources/connect/PingPong.uml";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -99,6 +102,20 @@ public class CSCBHandlerTest {
 		flows.sort(null);
 		assertEquals("[Request->RequestInventory, RequestInventory->rep_RequestInventory, rep_RequestInventory->Answer]",
 				flows.toString());
+	}
+
+	@Test
+	public void allCommandTakesEveryCDOfThePackageWhateverTheCaseOfItsLifelines() throws Exception {
+		Model model = (Model) RunCommand.load(EXAMPLE).getContents().get(0);
+		model.getPackagedElements().addAll(new ArrayList<PackageableElement>(
+				((Model) RunCommand.load(PING_PONG).getContents().get(0)).getPackagedElements()));
+		runOn("cscb.synthesize.all", model);
+		for (String name : new String[] { "Service2", "Client", "Server" }) {
+			assertNotNull(name, machine(model, name));
+		}
+		assertNotNull(trigger(machine(model, "Server"), "Ping_receive"));
+		assertNotNull(model.getPackagedElement("cd1_Interaction1_messageRelation"));
+		assertNotNull(model.getPackagedElement("cd2_Interaction1_messageRelation"));
 	}
 
 	@Test

@@ -3,27 +3,52 @@ package connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.xtools.modeler.ui.UMLModeler;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BiConsumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.eclipse.uml2.uml.Collaboration;
+import org.eclipse.uml2.uml.Interaction;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.PackageableElement;
 import org.junit.Assume;
+import org.junit.Before;
 import org.junit.Test;
 
 import rsa.RunCommand;
 
-/** The command without "all" asks, in SelectDialog, for the CD and then the classes. */
+/**
+ * The plug-in's windows: without "all" the command asks, in SelectDialog, for the CD and then the
+ * classes; a bad model ends in ErrorOccur's message.
+ */
 public class SelectDialogTest {
+
+	private Model model;
+
+	@Before
+	public void selectTheExample() {
+		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		model = (Model) RunCommand.load("examples/CSCB2.uml").getContents().get(0);
+		UMLModeler.getUMLUIHelper().getSelectedElements().clear();
+		UMLModeler.getUMLUIHelper().getSelectedElements().add(model);
+	}
 
 	private static void click(Container container, String text) {
 		for (Component component : container.getComponents()) {
@@ -35,45 +60,86 @@ public class SelectDialogTest {
 		}
 	}
 
-	/** Answers the two dialogs as a user: every CD, then only the class service2. */
-	private static List<String> answer() throws Exception {
-		List<String> titles = new ArrayList<String>();
-		for (int tries = 0; titles.size() < 2 && tries < 1000; tries++) {
-			for (Frame frame : Frame.getFrames()) {
-				if (frame instanceof SelectDialog && frame.isShowing() && !titles.contains(frame.getTitle())) {
-					titles.add(frame.getTitle());
-					String choice = titles.size() == 1 ? "All" : "service2";
-					SwingUtilities.invokeAndWait(() -> {
-						click(frame, choice);
-						click(frame, "OK");
-					});
+	/**
+	 * Runs the command while a user answers the n-th SelectDialog with answer and says yes to
+	 * each message; returns the titles and the messages in the order they were shown.
+	 */
+	private static List<String> runAsUser(String commandId, BiConsumer<SelectDialog, Integer> answer) throws Exception {
+		List<String> seen = new ArrayList<String>();
+		Map<Window, Integer> shown = new HashMap<Window, Integer>();
+		AtomicBoolean done = new AtomicBoolean();
+		Thread user = new Thread(() -> {
+			while (!done.get()) {
+				for (Window window : Window.getWindows()) {
+					if (!window.isShowing()) continue;
+					// as a person: a while after it shows, when the window is ready for an answer
+					int polls = shown.merge(window, 1, Integer::sum);
+					if (window instanceof SelectDialog && polls == 5) {
+						int n = seen.size();
+						seen.add(((SelectDialog) window).getTitle());
+						SwingUtilities.invokeLater(() -> answer.accept((SelectDialog) window, n));
+					} else if (window instanceof JDialog && polls >= 5) {
+						// a copy: a closed JOptionPane's dialog empties its content pane
+						Component[] parts = ((JDialog) window).getContentPane().getComponents();
+						if (parts.length == 0) continue;
+						JOptionPane pane = (JOptionPane) parts[0];
+						if (polls == 5) seen.add(pane.getMessage().toString());
+						// again while it shows: once shown, the pane clears its value
+						SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+					}
+				}
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					return;
 				}
 			}
-			Thread.sleep(20);
+		});
+		user.start();
+		try {
+			RunCommand.run(commandId);
+		} finally {
+			done.set(true);
+			user.join();
 		}
-		return titles;
+		return seen;
+	}
+
+	private org.eclipse.uml2.uml.Class umlClass(String name) {
+		return (org.eclipse.uml2.uml.Class) model.getPackagedElement(name);
 	}
 
 	@Test(timeout = 60000)
 	public void theUserChoosesTheCDAndTheClasses() throws Exception {
-		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-		Model model = (Model) RunCommand.load("examples/CSCB2.uml").getContents().get(0);
-		UMLModeler.getUMLUIHelper().getSelectedElements().clear();
-		UMLModeler.getUMLUIHelper().getSelectedElements().add(model);
-		List<String> titles = new ArrayList<String>();
-		Thread user = new Thread(() -> {
-			try {
-				titles.addAll(answer());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		List<String> titles = runAsUser("cscb.synthesize", (dialog, n) -> {
+			click(dialog, n == 0 ? "All" : "service2");
+			click(dialog, "OK");
 		});
-		user.start();
-		RunCommand.run("cscb.synthesize");
-		user.join();
-
 		assertEquals("[CD図の選択, SM図を作成するクラスを選択してください]", titles.toString());
-		assertNotNull(((org.eclipse.uml2.uml.Class) model.getPackagedElement("Service2")).getOwnedBehavior("StateMachine_Service2"));
-		assertNull(((org.eclipse.uml2.uml.Class) model.getPackagedElement("Service1")).getOwnedBehavior("StateMachine_Service1"));
+		assertNotNull(umlClass("Service2").getOwnedBehavior("StateMachine_Service2"));
+		assertNull(umlClass("Service1").getOwnedBehavior("StateMachine_Service1"));
+	}
+
+	@Test(timeout = 60000)
+	public void closingTheWindowCancelsAsTheCancelButtonDoes() throws Exception {
+		List<String> seen = runAsUser("cscb.synthesize",
+				(dialog, n) -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		assertEquals("[CD図の選択, 作成せずに終了しますか？, SM図を作成するクラスを選択してください, 作成せずに終了しますか？]",
+				seen.toString());
+		assertNull(umlClass("Service2").getOwnedBehavior("StateMachine_Service2"));
+	}
+
+	@Test(timeout = 60000)
+	public void aCDThatCannotBeReadIsReportedOnceAndMakesNoStateMachine() throws Exception {
+		Interaction interaction = (Interaction) ((Collaboration) model.getPackagedElement("cd1")).getOwnedBehaviors().get(0);
+		interaction.getMessage("RequestInventory").getOwnedComments().get(0).setBody("Nope");
+		List<String> seen = runAsUser("cscb.synthesize.all", (dialog, n) -> { });
+		assertEquals(1, seen.size());
+		assertTrue(seen.get(0), seen.get(0).contains("Nopeは存在しません"));
+		for (PackageableElement element : model.getPackagedElements()) {
+			if (element instanceof org.eclipse.uml2.uml.Class) {
+				assertEquals(0, ((org.eclipse.uml2.uml.Class) element).getOwnedBehaviors().size());
+			}
+		}
 	}
 }
