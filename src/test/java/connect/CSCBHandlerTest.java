@@ -49,7 +49,7 @@ public class CSCBHandlerTest {
 		return (org.eclipse.uml2.uml.Class) model.getPackagedElement(name);
 	}
 
-	private static StateMachine machine(Model model, String name) {
+	static StateMachine machine(Model model, String name) {
 		return (StateMachine) umlClass(model, name).getOwnedBehavior("StateMachine_" + name);
 	}
 

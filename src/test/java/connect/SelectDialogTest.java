@@ -105,10 +105,6 @@ public class SelectDialogTest {
 		return seen;
 	}
 
-	private org.eclipse.uml2.uml.Class umlClass(String name) {
-		return (org.eclipse.uml2.uml.Class) model.getPackagedElement(name);
-	}
-
 	@Test(timeout = 60000)
 	public void theUserChoosesTheCDAndTheClasses() throws Exception {
 		List<String> titles = runAsUser("cscb.synthesize", (dialog, n) -> {
@@ -116,8 +112,8 @@ public class SelectDialogTest {
 			click(dialog, "OK");
 		});
 		assertEquals("[CD図の選択, SM図を作成するクラスを選択してください]", titles.toString());
-		assertNotNull(umlClass("Service2").getOwnedBehavior("StateMachine_Service2"));
-		assertNull(umlClass("Service1").getOwnedBehavior("StateMachine_Service1"));
+		assertNotNull(CSCBHandlerTest.machine(model, "Service2"));
+		assertNull(CSCBHandlerTest.machine(model, "Service1"));
 	}
 
 	@Test(timeout = 60000)
@@ -126,7 +122,7 @@ public class SelectDialogTest {
 				(dialog, n) -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
 		assertEquals("[CD図の選択, 作成せずに終了しますか？, SM図を作成するクラスを選択してください, 作成せずに終了しますか？]",
 				seen.toString());
-		assertNull(umlClass("Service2").getOwnedBehavior("StateMachine_Service2"));
+		assertNull(CSCBHandlerTest.machine(model, "Service2"));
 	}
 
 	@Test(timeout = 60000)
