@@ -242,7 +242,7 @@ public class cbCD {
 		return true;
 	}
 
-	public void checdddkSMs() throws ErrorOccur {
+	public void checkSMs() throws ErrorOccur {
 		Set<cbMessage[]> message_relations = new HashSet<cbMessage[]>(); // messageの関係です
 		Set<String[]> grd_relations = new HashSet<String[]>();
 

@@ -101,7 +101,7 @@ public class cbCDTest {
 		cbCD cd = createCD1(uml, "cd1");
 		cd.calcOrderRelations();
 		uml.createSM2(null, true);
-		cd.checdddkSMs();
+		cd.checkSMs();
 	}
 
 	private static Set<String> order(cbCD cd) {
