@@ -72,9 +72,9 @@ public class cbSM {
 		cbBehavior beh = null;
 		cbMessage nowM = null;
 		for (cbEvent event : nowMMG.getSigma()) {
-			if (event.getEventType() == "!s" || event.getEventType() == "?a") {
+			if (event.getEventType() == cbEvent.syncCall_send || event.getEventType() == cbEvent.asyncCall_receive) {
 				events.add(event);
-			} else if (event.getEventType() == "$s" || event.getEventType() == "!a") {
+			} else if (event.getEventType() == cbEvent.syncCall_preparation || event.getEventType() == cbEvent.asyncCall_send) {
 				beh = null;
 				mmgTransition t = null;
 				for (mmgTransition transition : nowMMG.getTransitions()) {
@@ -98,10 +98,10 @@ public class cbSM {
 				}
 
 				String state = event.getEventType();
-				if (state == "$s") {
+				if (state == cbEvent.syncCall_preparation) {
 					Statement st = Statement.SyncCallOp(atr, nowM, null);
 					beh.addStatement(st);
-				} else if (state == "!a") {
+				} else if (state == cbEvent.asyncCall_send) {
 					if (nowM.getMessageSort() == cbMessageSort.reply) {
 						cbMessage partner = nowM.getPartnerMessage();
 						Statement st = Statement.Reply(partner, null);
@@ -236,7 +236,7 @@ public class cbSM {
 						RNG(nowPlace, r_dash, p_end, nowMMG);
 					}
 				} else {
-					if (t.getEvent() != null && t.getEvent().getEventType() == "$s") {
+					if (t.getEvent() != null && t.getEvent().getEventType() == cbEvent.syncCall_preparation) {
 						t = nowMMG.getTransitionFromSyncCall(t);
 
 						if (t == t_end) {

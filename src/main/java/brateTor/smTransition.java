@@ -90,7 +90,7 @@ public class smTransition {
 						this.eff = beh;
 					}
 				}			
-			}else if (state == "!a" || state ==  "$s") {
+			}else if (state == cbEvent.asyncCall_send || state == cbEvent.syncCall_preparation) {
 				//送信イベントはeffとする
 				for (cbBehavior beh : sm.getBehaviors()) {
 					if (beh.getT() == transition) {
@@ -155,11 +155,11 @@ public class smTransition {
 		}
 		//以下ここに来るときはすべて　前提 送信イベント
 		String state = ev.getEventType();
-		if (state == "$s") {
+		if (state == cbEvent.syncCall_preparation) {
 			//同期メッセージ
 			Statement st = Statement.SyncCallOp(atr, ev.getCbMessage(), null);
 			this.eff.addStatement(st);
-		}else if (state ==  "!a") {
+		}else if (state == cbEvent.asyncCall_send) {
 			if (ev.getCbMessage().getMessageSort() == cbMessageSort.reply) {
 				//返答メッセージ
 				cbMessage partner = ev.getCbMessage().getPartnerMessage();

@@ -90,7 +90,7 @@ public class mmgMain {
 			for(cbEvent nowE : siguma)
 			{
 				//同期送信以外は同期メッセージに影響なし
-				if (nowE.getEventType() != "$s") continue;
+				if (nowE.getEventType() != cbEvent.syncCall_preparation) continue;
 				//対応する返答メッセージがない
 				else if (nowE.getCbMessage().getPartnerMessage() == null)
 				{
@@ -705,7 +705,7 @@ public class mmgMain {
 	}
 
 	public mmgTransition getTransitionFromSyncCall(mmgTransition transition) throws ErrorOccur{
-		if (transition.getEvent().getEventType() != "$s"){
+		if (transition.getEvent().getEventType() != cbEvent.syncCall_preparation){
 			ErrorOccur e = new ErrorOccur("in check sync", "同期送信準備以外を入れています.");
 		}
 
