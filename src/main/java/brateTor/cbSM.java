@@ -92,7 +92,7 @@ public class cbSM {
 					if (set.isEmpty()) {
 						atr = new cbAttribute(owner.getName(), new cbType(owner.getName()));
 					} else {
-						atr = (cbAttribute) set.iterator().next();
+						atr = set.iterator().next();
 					}
 					nowClass.addAttribute(atr);
 				}
@@ -311,14 +311,14 @@ public class cbSM {
 	}
 
 	private smTransition createTransition(smV s, smV s_dash) {
-		smTransition tr = new smTransition(s, (cbEvent) null, (cbBehavior) null, (cbBehavior) null, s_dash);
+		smTransition tr = new smTransition(s, null, null, null, s_dash);
 		transitions.add(tr);
 		return tr;
 
 	}
 
 	private smTransition createTransition(smV s, smV s_dash, cbEvent event) {
-		smTransition tr = new smTransition(s, event, (cbBehavior) null, (cbBehavior) null, s_dash);
+		smTransition tr = new smTransition(s, event, null, null, s_dash);
 		transitions.add(tr);
 		return tr;
 

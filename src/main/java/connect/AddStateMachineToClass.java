@@ -183,7 +183,7 @@ public class AddStateMachineToClass {
 			if (nowV.getSort() == cbStateSort.compositeState) {
 				for (smCont cont : nowClass.getStateMachine().getCont()) {
 					if (cont.getV() == nowV && !cont.getTypeRS()) {
-						setRegion((State)vertex, cont.getRegion(), nowClass, suport, object_class);
+						setRegion(vertex, cont.getRegion(), nowClass, suport, object_class);
 					}
 				}
 			}
@@ -258,7 +258,7 @@ public class AddStateMachineToClass {
 		boolean isFound = false;
 		for (Iterator<String> it = behavior.getLanguages().iterator();
 				it.hasNext() && !isFound; ) {
-			String lang = (String) it.next();
+			String lang = it.next();
 			if (lang.equalsIgnoreCase(language)) {
 				isFound = true;
 			} else {

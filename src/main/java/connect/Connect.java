@@ -119,7 +119,7 @@ public class Connect {
 		Set<String> CDnames = new HashSet<String>();
 		for(Object impl : _package.getPackagedElements()){
 			if(!(impl instanceof Collaboration))continue;
-			CDnames.add(((Collaboration) impl).getName().trim().toString());
+			CDnames.add(((Collaboration) impl).getName().trim());
 		}
 		if(CDnames.size() == 0){
 			new ErrorOccur("CD図の取得","コミュニケーション図が取得できません");
@@ -168,7 +168,7 @@ public class Connect {
 		for(Object object : II.getMessages()){
 			if(!(object instanceof Message))continue;
 			Message message = (Message)object;
-			String name = ((Message)object).getName().trim();
+			String name = message.getName().trim();
 			cbClass owner = nowCD.getClass (getSRclass(message,false));
 			if(message.getMessageSort() != MessageSort.ASYNCH_CALL_LITERAL){
 				if(message.getMessageSort() == MessageSort.SYNCH_CALL_LITERAL){
