@@ -21,7 +21,7 @@ public class SelectDialog extends JFrame implements ActionListener {
 	private String[] CDnames;
 	private volatile boolean ClickButton;
 	private JPanel panel;
-	private JCheckBox[] check_bodox;
+	private JCheckBox[] check_boxes;
 	private Container contentPane;
 	private JPanel buttonPane;
 	private JPanel topButtonPane;
@@ -43,7 +43,7 @@ public class SelectDialog extends JFrame implements ActionListener {
 	public Set<String> getCheckd() {
 
 		final Set<String> checkd = new HashSet<>();
-		for (final JCheckBox box : check_bodox)
+		for (final JCheckBox box : check_boxes)
 			if (box.isSelected())
 				checkd.add(box.getText());
 		return checkd;
@@ -60,17 +60,17 @@ public class SelectDialog extends JFrame implements ActionListener {
 			}
 		} else if (event.getSource() == CancelButton) {
 			if (JOptionPane.showConfirmDialog(this, "作成せずに終了しますか？",
-					"確認", JOptionPane.YES_NO_OPTION) == 0) {
-				for (final JCheckBox box : check_bodox)
+					"確認", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+				for (final JCheckBox box : check_boxes)
 					box.setSelected(false);
 				ClickButton = true;
 				dispose();
 			}
 		} else if (event.getSource() == AllButton) {
-			for (final JCheckBox box : check_bodox)
+			for (final JCheckBox box : check_boxes)
 				box.setSelected(true);
 		} else if (event.getSource() == AllClearButton)
-			for (final JCheckBox box : check_bodox)
+			for (final JCheckBox box : check_boxes)
 				box.setSelected(false);
 	}
 
@@ -114,10 +114,10 @@ public class SelectDialog extends JFrame implements ActionListener {
 	}
 
 	private void AddCheckButton(final String[] list) {
-		check_bodox = new JCheckBox[list.length];
+		check_boxes = new JCheckBox[list.length];
 		for (int i = 0; i < CDnames.length; i++) {
-			check_bodox[i] = new JCheckBox(list[i]);
-			panel.add(check_bodox[i]);
+			check_boxes[i] = new JCheckBox(list[i]);
+			panel.add(check_boxes[i]);
 		}
 	}
 
