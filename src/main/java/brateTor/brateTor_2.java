@@ -269,37 +269,37 @@ public class brateTor_2 {
 	
 	/** 
 	 * cbUMLからcbSM作成
-	 * 射影なし（妥当性検査あり）
+	 * グラフ出力なし（妥当性検査あり）
 	 * @throws ErrorOccur 
 	 */
 	public void createSM(Connect connect)  throws ErrorOccur{
 		createSM(false, null, false, connect);
 	}
 	
-	public void createSM(boolean canSimplyfy, Connect connect)  throws ErrorOccur{
-		createSM(false, null, canSimplyfy, connect);
+	public void createSM(boolean sync, Connect connect)  throws ErrorOccur{
+		createSM(false, null, sync, connect);
 
 	}
 	/**
-	 * 射影あるバージョン
-	 * @param isProjection
-	 * @param cbClassName
+	 * グラフ出力ありのバージョン
+	 * @param png
+	 * @param parentPath
 	 * @param connect
 	 * @throws ErrorOccur
 	 */
-	public void createSM(boolean isProjection, String cbClassName, Connect connect)  throws ErrorOccur{
-		createSM(isProjection, cbClassName, true, connect);
+	public void createSM(boolean png, String parentPath, Connect connect)  throws ErrorOccur{
+		createSM(png, parentPath, true, connect);
 	}
 	
 	/**
 	 * 内部処理用
-	 * @param isProjection
-	 * @param cbClassName
-	 * @param canSimplyfy
+	 * @param png
+	 * @param parentPath
+	 * @param sync
 	 * @param connect
 	 * @throws ErrorOccur
 	 */
-	public void createSM(boolean isProjection, String cbClassName, boolean canSimplyfy, Connect connect)  throws ErrorOccur{
+	public void createSM(boolean png, String parentPath, boolean sync, Connect connect)  throws ErrorOccur{
 		
 		
 		//エラーチェック
@@ -307,7 +307,7 @@ public class brateTor_2 {
 		
 		for (cbCD nowCD : CD.values()) {
 			//sm生成
-			for (cbSM nowSM : nowCD.createSMs(isProjection,  cbClassName, canSimplyfy, connect)) {
+			for (cbSM nowSM : nowCD.createSMs(png,  parentPath, sync, connect)) {
 				this.addStateMachine(nowSM);
 			}			
 		}
@@ -377,14 +377,14 @@ public class brateTor_2 {
 	/**
 	 * 2つめのcreateSM
 	 * 妥当性検査なし
-	 * @param cbClassName
-	 * @param canSimplyfy
+	 * @param parentPath
+	 * @param sync
 	 */
-	public void createSM2(String cbClassName, boolean canSimplyfy)  throws ErrorOccur {
+	public void createSM2(String parentPath, boolean sync)  throws ErrorOccur {
 		
 		for (cbCD nowCD : CD.values()) {
 			//sm生成
-			for (cbSM nowSM : nowCD.createSMs(false,cbClassName, canSimplyfy, null)) {
+			for (cbSM nowSM : nowCD.createSMs(false,parentPath, sync, null)) {
 				this.addStateMachine(nowSM);
 				}			
 			}		
