@@ -95,7 +95,7 @@ public class mmgMain {
 				else if (nowE.getCbMessage().getPartnerMessage() == null)
 				{
 					System.out.println(nowE.getCbMessage().getName()+"の返答メッセージが設定されていません。");
-					ErrorOccur e = new ErrorOccur("in create MMG", "同期メッセージのチェック");
+					new ErrorOccur("in create MMG", "同期メッセージのチェック");
 				}
 
 				cbEvent otherE = nowE.getCbMessage().getPartnerMessage().getReceiveEvent();
@@ -195,7 +195,7 @@ public class mmgMain {
 
 			if(transition_1 == null || transition_2 == null)
 			{
-				ErrorOccur e = new ErrorOccur("In MMG while getting transition", "transition検索中にエラーが発生しました");
+				new ErrorOccur("In MMG while getting transition", "transition検索中にエラーが発生しました");
 			}
 
 
@@ -706,7 +706,7 @@ public class mmgMain {
 
 	public mmgTransition getTransitionFromSyncCall(mmgTransition transition) throws ErrorOccur{
 		if (transition.getEvent().getEventType() != cbEvent.syncCall_preparation){
-			ErrorOccur e = new ErrorOccur("in check sync", "同期送信準備以外を入れています.");
+			new ErrorOccur("in check sync", "同期送信準備以外を入れています.");
 		}
 
 		cbMessage message = transition.getEvent().getCbMessage().getPartnerMessage();
@@ -715,7 +715,7 @@ public class mmgMain {
 			if (nowT.getEvent() == message.getReceiveEvent()) return nowT;
 		}
 
-		ErrorOccur e = new ErrorOccur("in check cync", "指定した同期に対応するイベントが見つかりません");
+		new ErrorOccur("in check cync", "指定した同期に対応するイベントが見つかりません");
 		return null;
 	}
 
@@ -731,7 +731,7 @@ public class mmgMain {
 			for (mmgArc handle : arcs){
 				System.out.println(handle);
 			}
-			ErrorOccur e = new ErrorOccur("In MMG while getting next transition", "想定外のHandleが作成されています");
+			new ErrorOccur("In MMG while getting next transition", "想定外のHandleが作成されています");
 		}
 
 		for (mmgHandle nowHandle : objectHandles){
@@ -744,7 +744,7 @@ public class mmgMain {
 			for(mmgTransition now : objectTransitions) return now;
 		}
 
-		ErrorOccur e = new ErrorOccur("In MMG while getting next transition", "取得に失敗しました");
+		new ErrorOccur("In MMG while getting next transition", "取得に失敗しました");
 		return null;
 	}
 
