@@ -59,7 +59,7 @@ public class MessageRelationCreate {
 				if (activity_name.equals(((Activity) object).getName()))
 					delete_list.add((Activity) object);
 		list.removeAll(delete_list);
-		activity.setName(cd.getName() + "_messageRelation");
+		activity.setName(activity_name);
 		list.add(activity);
 	}
 
